@@ -1,0 +1,5 @@
+package com.DalbeVel.ElBrisaJapan;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
