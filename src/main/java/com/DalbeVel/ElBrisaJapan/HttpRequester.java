@@ -183,6 +183,7 @@ class HttpRequester extends AsyncTask<String, Void, Void>{
 					m_succeed = 0;
 				}
 			} catch (Exception e) {
+				m_succeed = 0;
 			}
 		}else{
 			try {

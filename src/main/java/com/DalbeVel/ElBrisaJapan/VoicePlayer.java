@@ -103,7 +103,7 @@ class VoicePlayer {
 
 	public int playVoice(String path) {
 		int currentVoiceId = 0;
-		MediaPlayer mp = createMediaplayerFromAssets(path);
+		MediaPlayer mp = createMediaplayerFromAssets(mContext, path);
 		if (mp != null) {
 			// Pre-incremented so the first ID is 1, leaving 0 free to mean failure to callers.
 			mLastVoiceID++;
@@ -121,9 +121,8 @@ class VoicePlayer {
 			});
 
 			try {
-				// Any exception here is only logged. The ID is still returned and the entry stays
-				// in the map.
-				mp.prepare();
+				// The player comes back prepared, so it is only started here. Any exception is only
+				// logged. The ID is still returned and the entry stays in the map.
 				mp.seekTo(0);
 				mp.start();
 			} catch (Exception e) {
@@ -136,7 +135,7 @@ class VoicePlayer {
 
 	// Absolute paths are used directly; relative paths prefer the external
 	// files directory and fall back to the bundled assets.
-	private MediaPlayer createMediaplayerFromAssets(String path) {
+	static MediaPlayer createMediaplayerFromAssets(Context context, String path) {
 
 		MediaPlayer mediaPlayer = new MediaPlayer();
 		try {
@@ -155,7 +154,7 @@ class VoicePlayer {
 					inputStream.close();
 
 				} else {
-					AssetFileDescriptor assetFileDescritor = mContext
+					AssetFileDescriptor assetFileDescritor = context
 							.getAssets().openFd(path);
 					mediaPlayer.setDataSource(
 							assetFileDescritor.getFileDescriptor(),

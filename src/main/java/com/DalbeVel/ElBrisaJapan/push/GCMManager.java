@@ -93,6 +93,7 @@ public class GCMManager {
 	}
 	
 	public void unregister(Context context) {
+		GCMRegistrar.unregister(context);
 	}
 	
 	/**

@@ -1,0 +1,48 @@
+/*
+ * The Robolectric host's part of the start, doing what the phone would: it binds the billing
+ * stand-in (PlayStore) for MainActivity's BIND intent, launches MainActivity from the app's
+ * launcher intent through create, start and resume, and runs the services that were started.
+ */
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.DalbeVel.ElBrisaJapan.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+public final class Host {
+	public static ActivityController<MainActivity> launch() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+				new ComponentName("com.android.vending", PlayStore.class.getName()),
+				Robolectric.setupService(PlayStore.class).onBind(bind));
+		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		return Robolectric.buildActivity(MainActivity.class, launcher).setup();
+	}
+
+	/** Runs each service that the app started, as the system would, through create and its start command. */
+	@SuppressWarnings("unchecked")
+	public static void runStartedServices() throws ClassNotFoundException {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			// A bind is recorded here too; only started components are run.
+			if (intent.getComponent() == null) {
+				continue;
+			}
+			Class<? extends Service> service = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+			Robolectric.buildService(service, intent).create().startCommand(0, 1);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+}
