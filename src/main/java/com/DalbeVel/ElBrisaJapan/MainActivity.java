@@ -93,7 +93,8 @@ import org.json.JSONObject;
 
 public class MainActivity extends FragmentActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 	/**
-	 * The request codes 20000 to 20008 and m_inAppBillingRequestCode (99099) must all differ.
+	 * The request codes 20000 to 20008 and m_inAppBillingRequestCode (9909) must all differ, and
+	 * each must fit in 16 bits, which FragmentActivity requires.
 	 * onActivityResult hands any code it does not list to the Facebook callback manager.
 	 */
 	private static final int RC_SIGN_IN = 20000;
@@ -166,7 +167,7 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
 
 	// InApp Billing
 	public static IInAppBillingService m_billingService;
-	public static int m_inAppBillingRequestCode = 99099;
+	public static int m_inAppBillingRequestCode = 9909;
 	public static boolean m_isBillingSupported;
 	public static boolean m_isPurchasingComplete1;
 	public static boolean m_isPurchasingComplete2;
@@ -743,7 +744,7 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
 				PendingIntent pendingIntent = buyIntentBundle.getParcelable(
 						"BUY_INTENT");
 				// The result comes back in onActivityResult under m_inAppBillingRequestCode
-				// (99099), which routes it to handleInAppBillingActivityResult. The developer
+				// (9909), which routes it to handleInAppBillingActivityResult. The developer
 				// payload is empty.
 				m_this.startIntentSenderForResult(
 						pendingIntent.getIntentSender(), m_inAppBillingRequestCode,
