@@ -16,10 +16,9 @@ public final class GoogleAuthUtil {
 	public static final String GOOGLE_ACCOUNT_TYPE = "com.google";
 
 	public static String getToken(Context context, String accountName, String scope) throws IOException, UserRecoverableAuthException, GoogleAuthException {
-		Account account = new Account(accountName == null ? "" : accountName, GOOGLE_ACCOUNT_TYPE);
 		AccountManager accountManager = AccountManager.get(context);
-		for (Account held : accountManager.getAccountsByType(GOOGLE_ACCOUNT_TYPE)) {
-			if (held.equals(account)) {
+		for (Account account : accountManager.getAccountsByType(GOOGLE_ACCOUNT_TYPE)) {
+			if (account.name.equals(accountName)) {
 				String token = accountManager.peekAuthToken(account, scope);
 				if (token == null) {
 					token = UUID.randomUUID().toString();
