@@ -1,7 +1,8 @@
 /*
- * The Robolectric host's part of the start, doing what the phone would: it binds the billing
- * stand-in (PlayStore) for MainActivity's BIND intent, launches MainActivity from the app's
- * launcher intent through create, start and resume, and runs the services that were started.
+ * The Robolectric host's part of the start, doing what the phone would: it installs the app signed
+ * with the host's own certificate (CERTIFICATE), binds the billing stand-in (PlayStore) for
+ * MainActivity's BIND intent, launches MainActivity from the app's launcher intent through
+ * create, start and resume, and runs the services that were started.
  */
 package standin;
 
@@ -11,7 +12,10 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.os.Looper;
+
+import java.nio.charset.StandardCharsets;
 
 import com.DalbeVel.ElBrisaJapan.MainActivity;
 
@@ -20,8 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 public final class Host {
+	/** The certificate that the host signs the app with, as the phone's installer finds every app signed. */
+	public static final Signature CERTIFICATE = new Signature("standin.Host certificate".getBytes(StandardCharsets.US_ASCII));
+
 	public static ActivityController<MainActivity> launch() {
 		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] { CERTIFICATE };
 		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
 				new ComponentName("com.android.vending", PlayStore.class.getName()),

@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Environment;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.util.Arrays;
 import java.util.Locale;
 
+import standin.Host;
 import standin.NativeGame;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -103,14 +105,15 @@ public class ShellJobsTest extends LaunchedActivity {
 		assertEquals("356938035643809", MainActivity.GetIMEI());
 
 		assertEquals("", MainActivity.GetReferrer());
-		m_activity.getSharedPreferences("pref", 0).edit().putString("referrer", "utm_source=friend").commit();
-		assertEquals("utm_source=friend", MainActivity.GetReferrer());
+		for (String referrer : new String[] { "utm_source=friend_invite&utm_medium=line", "utm_source=twitter&utm_campaign=spring" }) {
+			m_activity.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(m_activity.getPackageName()).putExtra("referrer", referrer));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(referrer, MainActivity.GetReferrer());
+		}
 
-		PackageInfo info = shadowOf(m_activity.getPackageManager()).getInternalMutablePackageInfo(m_activity.getPackageName());
-		info.signatures = new android.content.pm.Signature[0];
+		assertEquals(Host.CERTIFICATE.hashCode(), MainActivity.GetAndroidPackageSignature());
+		shadowOf(m_activity.getPackageManager()).getInternalMutablePackageInfo(m_activity.getPackageName()).signatures = new android.content.pm.Signature[0];
 		assertEquals(0, MainActivity.GetAndroidPackageSignature());
-		info.signatures = new android.content.pm.Signature[] { new android.content.pm.Signature("0a0b0c") };
-		assertEquals(info.signatures[0].hashCode(), MainActivity.GetAndroidPackageSignature());
 	}
 
 	@Test
