@@ -19,6 +19,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -41,8 +42,8 @@ class HttpRequester extends AsyncTask<String, Void, Void>{
 	private String m_data="";
 	private String m_filename = "";
 	/**
-	 * Starts at 1 and drops to 0 on invalid input or a caught network error. onPostExecute reports
-	 * failure when it is 0.
+	 * Starts at 1 and drops to 0 on invalid input, a caught network error, an error status or a
+	 * checksum mismatch. onPostExecute reports failure when it is 0.
 	 */
 	private int m_succeed=1;
 	private int m_needToCheckChecksum = 0;
@@ -119,11 +120,16 @@ class HttpRequester extends AsyncTask<String, Void, Void>{
 				    final HttpUriRequest conn = new HttpGet(m_address);
 				    conn.addHeader("Accept-Encoding", "gzip");
 					HttpResponse response = Client.execute(conn);
+					// An error status is a failure, and its page is not saved as the file.
+					if (response.getStatusLine().getStatusCode() >= 400) {
+						throw new HttpResponseException(response.getStatusLine().getStatusCode(), response.getStatusLine().getReasonPhrase());
+					}
 					// データを読み取る
 					InputStream stream = null;
 					OutputStream out = null;
 					CRC32 crc = new CRC32();
 					crc.reset();
+					boolean readToEnd = false;
 					try {
 						stream = response.getEntity().getContent();
 				        Header contentEncoding = response.getFirstHeader("Content-Encoding");
@@ -147,6 +153,7 @@ class HttpRequester extends AsyncTask<String, Void, Void>{
 								crc.update(buf,0,c);
 							}
 						}
+						readToEnd = true;
 				    } finally {
 				    	
 				    	if (out != null) {
@@ -158,15 +165,16 @@ class HttpRequester extends AsyncTask<String, Void, Void>{
 							stream.close();
 						}
 						
-						// This runs in finally, so the rename also happens when reading stops part
-						// way, unless the checksum check fails.
-						int renameFlag = 1;
+						// This runs in finally, so the rename is skipped when reading stops part way or
+						// the checksum check fails; either is reported as a failure.
+						int renameFlag = readToEnd ? 1 : 0;
 						if("DOWNLOAD_BINARY" == m_type && m_needToCheckChecksum == 1)
 						{
 							// If it is the DOWNLOAD_BINARY mode, need to check checksum
 							final String downloadedChecksum = String.valueOf(crc.getValue());
 							if(!m_checksumString.equals(downloadedChecksum)) {
 								renameFlag = 0;
+								m_succeed = 0;
 							}
 						}
 						
@@ -194,6 +202,9 @@ class HttpRequester extends AsyncTask<String, Void, Void>{
 						HttpGet hGet = new HttpGet(m_address);
 						hGet.addHeader("Accept-Encoding", "gzip");
 						HttpResponse response = this.Client.execute(hGet);
+						if (response.getStatusLine().getStatusCode() >= 400) {
+							throw new HttpResponseException(response.getStatusLine().getStatusCode(), response.getStatusLine().getReasonPhrase());
+						}
 						
 						InputStream stream = response.getEntity().getContent();
 				        Header contentEncoding = response.getFirstHeader("Content-Encoding");
@@ -210,6 +221,7 @@ class HttpRequester extends AsyncTask<String, Void, Void>{
 					    while ((line = br.readLine()) != null) {
 					       sb.append(line);
 					    }
+					    br.close();
 					    this.m_content = sb.toString();
 					    MainActivity.nativeOnReceivedHttpRequest(m_handle, this.m_content, this.m_content.length());
 					} else {
@@ -240,7 +252,7 @@ class HttpRequester extends AsyncTask<String, Void, Void>{
 									username = "";
 									password = "";
 									mode = true;
-								} else if('=' == parameter.charAt(i)) 
+								} else if('=' == parameter.charAt(i) && mode) 
 								{
 									mode = false;
 								} else {
@@ -260,6 +272,9 @@ class HttpRequester extends AsyncTask<String, Void, Void>{
 					        hPost.setEntity(entityRequest);	
 							hPost.addHeader("Accept-Encoding", "gzip");
 							HttpResponse response = this.Client.execute(hPost);
+							if (response.getStatusLine().getStatusCode() >= 400) {
+								throw new HttpResponseException(response.getStatusLine().getStatusCode(), response.getStatusLine().getReasonPhrase());
+							}
 							InputStream stream = response.getEntity().getContent();
 					        Header contentEncoding = response.getFirstHeader("Content-Encoding");
 					        if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip")){
@@ -272,6 +287,7 @@ class HttpRequester extends AsyncTask<String, Void, Void>{
 						    while ((line = br.readLine()) != null) {
 						       sb.append(line);
 						    }
+						    br.close();
 						    this.m_content = sb.toString();
 						    MainActivity.nativeOnReceivedHttpRequest(m_handle, this.m_content, this.m_content.length());
 					    } else {
@@ -290,6 +306,8 @@ class HttpRequester extends AsyncTask<String, Void, Void>{
 				m_succeed = 0;
 			}
 		}
+		// Each request has its own client, so its connections are closed once the request is done.
+		Client.getConnectionManager().shutdown();
 		
 	    return null;
 

@@ -74,6 +74,7 @@ import com.google.android.gms.plus.Plus;
 import com.google.android.gms.plus.model.people.Person;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.nio.ByteBuffer;
@@ -268,8 +269,8 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
 	 */
 	public static Bitmap openBitmap(String filename) {
 		Bitmap picture = null;
-		try {
-			picture = BitmapFactory.decodeStream(m_assetManager.open(filename));
+		try (InputStream stream = m_assetManager.open(filename)) {
+			picture = BitmapFactory.decodeStream(stream);
 		} catch (Exception ex) {
 			System.out.println("Failed to decode stream : " + filename);
 		}

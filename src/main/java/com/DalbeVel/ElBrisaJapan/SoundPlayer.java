@@ -1,6 +1,7 @@
 package com.DalbeVel.ElBrisaJapan;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.util.Log;
@@ -72,7 +73,9 @@ class SoundPlayer {
 			if (file.exists()) {
 				return m_soundPool.load(file.getPath(), 1);
 			}
-			return m_soundPool.load(mContext.getAssets().openFd(path), 1);
+			try (AssetFileDescriptor descriptor = mContext.getAssets().openFd(path)) {
+				return m_soundPool.load(descriptor, 1);
+			}
 		} catch (IOException e) {
 			Log.d("Moderato", "playSound: cannot open " + path + " " + e);
 			return 0;

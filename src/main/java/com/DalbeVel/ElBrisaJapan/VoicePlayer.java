@@ -16,7 +16,7 @@ import java.util.Set;
 
 /**
  * Tracks voices started by playVoice, keyed by an ID that counts up from 1. An entry stays until
- * the voice is stopped or its completion listener removes it.
+ * the voice is stopped, fails to start, or its completion listener removes it.
  */
 class VoicePlayer {
 
@@ -121,12 +121,14 @@ class VoicePlayer {
 			});
 
 			try {
-				// The player comes back prepared, so it is only started here. Any exception is only
-				// logged. The ID is still returned and the entry stays in the map.
+				// The player comes back prepared, so it is only started here. If that throws, the
+				// player is removed and 0 is returned, as for a voice that cannot be opened.
 				mp.seekTo(0);
 				mp.start();
 			} catch (Exception e) {
 				Log.d("Moderato", "playVoice: error state " + e);
+				removeMediaPlayer(mp);
+				return 0;
 			}
 			currentVoiceId = mLastVoiceID;
 		}
@@ -147,11 +149,13 @@ class VoicePlayer {
 				File file = new File(paths);
 				if (file.exists()) {
 					FileInputStream inputStream = new FileInputStream(file);
-					mediaPlayer.setDataSource(inputStream.getFD());
-
-					// MediaPlayer keeps its own copy of the descriptor, so the stream can be
-					// closed as soon as setDataSource returns.
-					inputStream.close();
+					// MediaPlayer keeps its own copy of the descriptor, so the stream is closed as
+					// soon as setDataSource returns, or throws.
+					try {
+						mediaPlayer.setDataSource(inputStream.getFD());
+					} finally {
+						inputStream.close();
+					}
 
 				} else {
 					AssetFileDescriptor assetFileDescritor = context
@@ -160,13 +164,16 @@ class VoicePlayer {
 							assetFileDescritor.getFileDescriptor(),
 							assetFileDescritor.getStartOffset(),
 							assetFileDescritor.getLength());
+					assetFileDescritor.close();
 				}
 			}
 			mediaPlayer.prepare();
 			mediaPlayer.setVolume(1f, 1f);
 
 		} catch (Exception e) {
-			// Any failure to open or prepare gives null, which playVoice turns into ID 0.
+			// Any failure to open or prepare releases the player and gives null, which playVoice
+			// turns into ID 0.
+			mediaPlayer.release();
 			mediaPlayer = null;
 			System.out.println("error: " + e.getMessage());
 		}

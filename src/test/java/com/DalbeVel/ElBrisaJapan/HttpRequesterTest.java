@@ -45,6 +45,11 @@ public class HttpRequesterTest extends LaunchedActivity {
 		m_server.createContext("/text", exchange -> respond(exchange, "first line\nsecond line".getBytes(StandardCharsets.UTF_8), false));
 		m_server.createContext("/gzip", exchange -> respond(exchange, "packed body".getBytes(StandardCharsets.UTF_8), true));
 		m_server.createContext("/file", exchange -> respond(exchange, FILE, false));
+		m_server.createContext("/cut", exchange -> {
+			exchange.sendResponseHeaders(200, FILE.length);
+			exchange.getResponseBody().write(FILE, 0, 6);
+			exchange.close();
+		});
 		m_server.createContext("/form", exchange -> {
 			m_postedType = exchange.getRequestHeaders().getFirst("Content-Type");
 			m_postedBody = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -93,7 +98,7 @@ public class HttpRequesterTest extends LaunchedActivity {
 		assertFalse(new File(dir, "good.bintmp").exists());
 
 		MainActivity.RequestDownloadBinary(6, m_base + "/file", "bad.bin", 1, "12345");
-		awaitResult(6);
+		assertTrue(awaitResult(6).contains("nativeOnFailedToReceiveHttpRequest 6"));
 		assertFalse(new File(dir, "bad.bin").exists());
 		assertTrue(new File(dir, "bad.bintmp").exists());
 	}
@@ -108,6 +113,18 @@ public class HttpRequesterTest extends LaunchedActivity {
 		assertTrue(awaitResult(7).contains("nativeOnFailedToReceiveHttpRequest 7"));
 		MainActivity.RequestDownload(8, closed + "/file", "never.dat");
 		assertTrue(awaitResult(8).contains("nativeOnFailedToReceiveHttpRequest 8"));
+	}
+
+	@Test
+	public void errorStatusOrCutBodyReportsFailureAndKeepsNoFile() throws Exception {
+		MainActivity.RequestGET(m_base + "/missing", 9);
+		assertTrue(awaitResult(9).contains("nativeOnFailedToReceiveHttpRequest 9"));
+		MainActivity.RequestDownload(10, m_base + "/missing", "missing.dat");
+		assertTrue(awaitResult(10).contains("nativeOnFailedToReceiveHttpRequest 10"));
+		assertFalse(new File(m_activity.getExternalCacheDir(), "missing.dat").exists());
+		MainActivity.RequestDownload(11, m_base + "/cut", "cut.dat");
+		assertTrue(awaitResult(11).contains("nativeOnFailedToReceiveHttpRequest 11"));
+		assertFalse(new File(m_activity.getExternalCacheDir(), "cut.dat").exists());
 	}
 
 	private static void respond(HttpExchange exchange, byte[] body, boolean gzip) throws IOException {
