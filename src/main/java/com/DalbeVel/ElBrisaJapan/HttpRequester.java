@@ -88,6 +88,13 @@ class HttpRequester extends AsyncTask<String, Void, Void>{
 		m_checksumString = checksumString;
 	}
 
+	// An error status is a failure, so its page is neither taken as the content nor saved as the file.
+	private static void checkStatus(HttpResponse response) throws HttpResponseException {
+		if (response.getStatusLine().getStatusCode() >= 400) {
+			throw new HttpResponseException(response.getStatusLine().getStatusCode(), response.getStatusLine().getReasonPhrase());
+		}
+	}
+
 	 @Override
 	  protected void onPreExecute() {
 		
@@ -120,10 +127,7 @@ class HttpRequester extends AsyncTask<String, Void, Void>{
 				    final HttpUriRequest conn = new HttpGet(m_address);
 				    conn.addHeader("Accept-Encoding", "gzip");
 					HttpResponse response = Client.execute(conn);
-					// An error status is a failure, and its page is not saved as the file.
-					if (response.getStatusLine().getStatusCode() >= 400) {
-						throw new HttpResponseException(response.getStatusLine().getStatusCode(), response.getStatusLine().getReasonPhrase());
-					}
+					checkStatus(response);
 					// データを読み取る
 					InputStream stream = null;
 					OutputStream out = null;
@@ -202,9 +206,7 @@ class HttpRequester extends AsyncTask<String, Void, Void>{
 						HttpGet hGet = new HttpGet(m_address);
 						hGet.addHeader("Accept-Encoding", "gzip");
 						HttpResponse response = this.Client.execute(hGet);
-						if (response.getStatusLine().getStatusCode() >= 400) {
-							throw new HttpResponseException(response.getStatusLine().getStatusCode(), response.getStatusLine().getReasonPhrase());
-						}
+						checkStatus(response);
 						
 						InputStream stream = response.getEntity().getContent();
 				        Header contentEncoding = response.getFirstHeader("Content-Encoding");
@@ -272,9 +274,7 @@ class HttpRequester extends AsyncTask<String, Void, Void>{
 					        hPost.setEntity(entityRequest);	
 							hPost.addHeader("Accept-Encoding", "gzip");
 							HttpResponse response = this.Client.execute(hPost);
-							if (response.getStatusLine().getStatusCode() >= 400) {
-								throw new HttpResponseException(response.getStatusLine().getStatusCode(), response.getStatusLine().getReasonPhrase());
-							}
+							checkStatus(response);
 							InputStream stream = response.getEntity().getContent();
 					        Header contentEncoding = response.getFirstHeader("Content-Encoding");
 					        if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip")){
