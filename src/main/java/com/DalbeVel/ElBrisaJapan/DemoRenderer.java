@@ -2,6 +2,7 @@ package com.DalbeVel.ElBrisaJapan;
 
 import android.content.res.AssetManager;
 import android.opengl.GLSurfaceView;
+import android.view.KeyEvent;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -27,9 +28,8 @@ class DemoRenderer implements GLSurfaceView.Renderer {
 			// never run at the same time.
 			synchronized (this.m_mainLoopSyncObject){
 				nativeRender();
-				// A key code of 4 is handled as the back button. Resetting it to -1 makes each
-				// press fire only once.
-				if(MainActivity.m_iKey==4){
+				// Resetting the back key to -1 makes each press fire only once.
+				if(MainActivity.m_iKey==KeyEvent.KEYCODE_BACK){
 					MainActivity.nativeOnPressBackButton();
 					MainActivity.m_iKey = -1;
 				}

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.ServiceConnection;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -1089,7 +1090,7 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
 	 * This returns an empty string when no referrer has been stored.
 	 */
 	public static String GetReferrer() {
-		return GetAppContext().getSharedPreferences("pref", 0).getString("referrer", "");
+		return GetAppContext().getSharedPreferences("pref", Context.MODE_PRIVATE).getString("referrer", "");
 	}
 
 	public static void LoginCashslide(String appID) {
@@ -1177,10 +1178,8 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
 		});
 		
 		// Force landscape orientation.
-		int ANDROID_BUILD_GINGERBREAD = 9;
-		int SCREEN_ORIENTATION_SENSOR_LANDSCAPE = 6;
-		if (Build.VERSION.SDK_INT >= ANDROID_BUILD_GINGERBREAD) {
-			setRequestedOrientation(SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 		}
 
 		// Get path to the apk file.

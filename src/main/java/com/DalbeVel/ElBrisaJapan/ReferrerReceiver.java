@@ -10,6 +10,6 @@ import android.content.Intent;
 public class ReferrerReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		context.getSharedPreferences("pref", 0).edit().putString("referrer", intent.getStringExtra("referrer")).commit();
+		context.getSharedPreferences("pref", Context.MODE_PRIVATE).edit().putString("referrer", intent.getStringExtra("referrer")).commit();
 	}
 }
