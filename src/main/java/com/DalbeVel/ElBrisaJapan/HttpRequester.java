@@ -240,34 +240,34 @@ class HttpRequester extends AsyncTask<String, Void, Void>{
 					    	hPost.addHeader("Accept-Encoding", "gzip");
 							final ArrayList<NameValuePair> param = new ArrayList<NameValuePair>();
 							String parameter = m_data;
-							String username = "";
-							String password = "";
-							boolean mode = true;
+							String key = "";
+							String value = "";
+							boolean readingKey = true;
 							// Split "key=value&key=value" into form parameters
 							for(int i=0; i<parameter.length(); i++)
 							{
 								if('&' == parameter.charAt(i)) 
 								{
-									if(username.length() > 0 && password.length() > 0) {
-										param.add(new BasicNameValuePair(username, password));
+									if(key.length() > 0 && value.length() > 0) {
+										param.add(new BasicNameValuePair(key, value));
 									}
-									username = "";
-									password = "";
-									mode = true;
-								} else if('=' == parameter.charAt(i) && mode) 
+									key = "";
+									value = "";
+									readingKey = true;
+								} else if('=' == parameter.charAt(i) && readingKey) 
 								{
-									mode = false;
+									readingKey = false;
 								} else {
-									if(mode)
+									if(readingKey)
 									{
-										username = username + parameter.charAt(i);
+										key = key + parameter.charAt(i);
 									} else {
-										password = password + parameter.charAt(i);
+										value = value + parameter.charAt(i);
 									}
 								}
 							}
-							if(username.length() > 0 && password.length() > 0) {
-								param.add(new BasicNameValuePair(username, password));
+							if(key.length() > 0 && value.length() > 0) {
+								param.add(new BasicNameValuePair(key, value));
 							}
 							
 							final UrlEncodedFormEntity entityRequest = new UrlEncodedFormEntity(param, "UTF-8");

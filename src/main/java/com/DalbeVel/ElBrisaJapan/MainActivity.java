@@ -188,7 +188,7 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
 	private String mAccountName;
 	private String mAccessToken;
 	private String mGooglePlusState;
-	private Object mGooglePlustSyncObject;
+	private Object mGooglePlusSyncObject;
 	private GoogleApiClient mGoogleApiClient;
 
 	// Record connection resolution
@@ -384,7 +384,7 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
 									DemoRenderer.ms_isAlive = false;
 
 									Timer mAutoTimer = new Timer();
-									class ActivityDestroier extends TimerTask {
+									class ActivityDestroyer extends TimerTask {
 										public void run() {
 											ReleaseWakeLock();
 											android.os.Process.killProcess(android.os.Process.myPid());
@@ -393,7 +393,7 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
 									// The process is killed 350 ms after the tap, on the Timer's
 									// thread. The wake lock is released first so it is not left
 									// held.
-									mAutoTimer.schedule(new ActivityDestroier(), 350);
+									mAutoTimer.schedule(new ActivityDestroyer(), 350);
 								}
 							}
 						)//
@@ -437,13 +437,13 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
 								DemoRenderer.ms_isAlive = false;
 
 								Timer mAutoTimer = new Timer();
-								class ActivityDestroier extends TimerTask {
+								class ActivityDestroyer extends TimerTask {
 									public void run() {
 										ReleaseWakeLock();
 										android.os.Process.killProcess(android.os.Process.myPid());
 									}
 								}
-								mAutoTimer.schedule(new ActivityDestroier(), 350);
+								mAutoTimer.schedule(new ActivityDestroyer(), 350);
 
 							}
 						}
@@ -1517,10 +1517,10 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
 
 				String ret = null;
 
-				Person currentPlusProfile_temp;
+				Person currentPerson;
 				if (Plus.PeopleApi.getCurrentPerson(mGoogleApiClient) != null) {
-					currentPlusProfile_temp = Plus.PeopleApi.getCurrentPerson(mGoogleApiClient);
-					mAccountId = currentPlusProfile_temp.getId();
+					currentPerson = Plus.PeopleApi.getCurrentPerson(mGoogleApiClient);
+					mAccountId = currentPerson.getId();
 					Log.i("Moderato", "mAccountId " + mAccountId);
 				} else {
 					Log.i("Moderato", "no current peoeple");
@@ -2141,7 +2141,7 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
 
 	public static native void nativeOnChangedKakaoTokens(String access, String refresh);
 	
-	public static native void nativeOnReceiveMyInfo(String nickname, String thumbnail_image, String profile_image, boolean isRegisterd);
+	public static native void nativeOnReceiveMyInfo(String nickname, String thumbnail_image, String profile_image, boolean isRegistered);
 
-	public static native void nativeOnAddKakaoFriend(String id, String profile_nickname, String profile_thumbnail_image, String message, boolean message_blocked, boolean supoortProfile);
+	public static native void nativeOnAddKakaoFriend(String id, String profile_nickname, String profile_thumbnail_image, String message, boolean message_blocked, boolean supportProfile);
 }

@@ -144,9 +144,9 @@ class VoicePlayer {
 			if (path.startsWith("/")) {
 				mediaPlayer.setDataSource(path);
 			} else {
-				String paths = MainActivity.GetExternalFileDirectory() + "/"
+				String filePath = MainActivity.GetExternalFileDirectory() + "/"
 						+ path;
-				File file = new File(paths);
+				File file = new File(filePath);
 				if (file.exists()) {
 					FileInputStream inputStream = new FileInputStream(file);
 					// MediaPlayer keeps its own copy of the descriptor, so the stream is closed as
@@ -158,13 +158,13 @@ class VoicePlayer {
 					}
 
 				} else {
-					AssetFileDescriptor assetFileDescritor = context
+					AssetFileDescriptor assetFileDescriptor = context
 							.getAssets().openFd(path);
 					mediaPlayer.setDataSource(
-							assetFileDescritor.getFileDescriptor(),
-							assetFileDescritor.getStartOffset(),
-							assetFileDescritor.getLength());
-					assetFileDescritor.close();
+							assetFileDescriptor.getFileDescriptor(),
+							assetFileDescriptor.getStartOffset(),
+							assetFileDescriptor.getLength());
+					assetFileDescriptor.close();
 				}
 			}
 			mediaPlayer.prepare();

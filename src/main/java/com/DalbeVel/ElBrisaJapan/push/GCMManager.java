@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 public class GCMManager {
 	public interface IStatusListener {
-		public void onStatusChanged(boolean registerd);
+		public void onStatusChanged(boolean registered);
 	}
 	private static GCMManager instance = null;
 	private ArrayList<IStatusListener> listeners;
@@ -54,7 +54,7 @@ public class GCMManager {
 	 * Listeners run later on the Looper of the calling thread, so the caller's thread must have
 	 * one.
 	 */
-	private void notifyAllListeners(final boolean registerd) {
+	private void notifyAllListeners(final boolean registered) {
 		Handler handler = new Handler();
 		handler.post(new Runnable() {
 			
@@ -62,7 +62,7 @@ public class GCMManager {
 			public void run() {
 				if(listeners != null) {
 					for(IStatusListener l : listeners) {
-						l.onStatusChanged(registerd);
+						l.onStatusChanged(registered);
 					}
 				}
 			}

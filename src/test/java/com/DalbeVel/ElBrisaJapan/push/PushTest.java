@@ -31,8 +31,8 @@ public class PushTest extends LaunchedActivity {
 	public void launchRegistersWithThePushServiceAndUnregisterUndoesIt() throws Exception {
 		final List<Boolean> heard = new ArrayList<Boolean>();
 		GCMManager.IStatusListener listener = new GCMManager.IStatusListener() {
-			public void onStatusChanged(boolean registerd) {
-				heard.add(registerd);
+			public void onStatusChanged(boolean registered) {
+				heard.add(registered);
 			}
 		};
 		GCMManager.getInstance().addListener(listener);
