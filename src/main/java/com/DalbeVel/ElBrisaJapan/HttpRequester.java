@@ -146,9 +146,8 @@ class HttpRequester extends AsyncTask<String, Void, Void>{
 				        final File file = new File(TempFileName);
 						out = new FileOutputStream(file);
 						byte buf[] = new byte[4096];
-						final int len = 4096;
 						int c;
-						while ((c = stream.read(buf, 0, len)) != -1) {
+						while ((c = stream.read(buf, 0, buf.length)) != -1) {
 							out.write(buf, 0, c);
 							// The CRC covers the decoded bytes, after gzip is removed.
 							if("DOWNLOAD_BINARY" == m_type && m_needToCheckChecksum == 1) 

@@ -45,7 +45,6 @@ import android.view.Display;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.DalbeVel.ElBrisaJapan.push.GCMManager;
@@ -244,8 +243,7 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
 	}
 
 	public static String GetCurrentLanguage() {
-		String languageName = Locale.getDefault().getLanguage();
-		return languageName;
+		return Locale.getDefault().getLanguage();
 	}
 
 	/**
@@ -479,14 +477,13 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
 				LayoutInflater layoutInflater = (LayoutInflater) m_this.getApplicationContext().getSystemService(
 						Context.LAYOUT_INFLATER_SERVICE);
 
-				int input_dialog_id = R.layout.input_dialog;
-				View layout = layoutInflater.inflate(input_dialog_id, (ViewGroup) m_this.findViewById(R.id.layout_root));
+				View layout = layoutInflater.inflate(R.layout.input_dialog, m_this.findViewById(R.id.layout_root));
 
 				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(m_this);
 
 				alertDialogBuilder.setView(layout);
 
-				final EditText userInput = (EditText) layout.findViewById(R.id.editTextDialogUserInput);
+				final EditText userInput = layout.findViewById(R.id.editTextDialogUserInput);
 				alertDialogBuilder.setCancelable(true).setPositiveButton(acceptButtonName, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						m_inputDialogText = userInput.getText().toString();
@@ -2040,8 +2037,7 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
 		} else {
 			String weblineUrl = String.format("http://line.me/R/msg/text/?%s%s", urlEncode(strUrl), urlEncode(szUrl));
 			Intent weblineintent = new Intent(Intent.ACTION_VIEW, Uri.parse(weblineUrl));
-			m_this.startActivity(
-					new Intent(Intent.ACTION_VIEW, Uri.parse(weblineUrl)));
+			m_this.startActivity(weblineintent);
 		}
 
 		return 1;
